@@ -1163,7 +1163,7 @@ public final class TextLayout {
                   }
 
                   if(line != null) {
-                     endw -= line.width;
+                     endw -= line.tabOffset + line.width - xpos;
                      if(line.height < nw) {
                         ypos += nw - line.height;
                         line.height = nw;
@@ -1255,7 +1255,7 @@ public final class TextLayout {
                      }
                   } else if(item.getType() == 9) {
                      if(line != null) {
-                        if(endw - usedWidth > nw) {
+                        if(endw - sw.value < nw) {
                            line.end = item.offset;
                            this.lines.addElement(line);
                            line = null;

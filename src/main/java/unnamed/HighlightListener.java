@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface HighlightListener {
+
+   void highlightSelected(String target);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class IntRef {
+
+   public int value;
+
+   public IntRef(int value) {
+      this.value = value;
+   }
+}

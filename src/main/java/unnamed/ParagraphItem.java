@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Starts a paragraph: its left indent, right indent (align), first-line indent (spacing)
+ * and direction (1 left to right, 2 right to left).
+ */
+public final class ParagraphItem extends TextItem {
+
+   public int indent;
+   public int align;
+   public int spacing;
+   public byte direction = 1;
+
+   public ParagraphItem(int pos) {
+      super(pos);
+   }
+
+   public final byte getType() {
+      return 5;
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A font made for a size that TextLayout keeps none of.
+ */
+public final class SizedFont extends TextFont {
+}

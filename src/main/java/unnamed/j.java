@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Thrown when the word list is moved before the first word or past the last,
+ * or an entry that does not exist is asked for.
+ */
+public final class j extends Exception {
+	public j() {
+		super();
+	}
+}
