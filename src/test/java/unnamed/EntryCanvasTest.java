@@ -101,7 +101,6 @@ public class EntryCanvasTest {
 		assertTrue(e.layout.highlighting);
 		press(e, Canvas.DOWN);
 		press(e, Canvas.FIRE);
-		Phone.waitFor(Object.class);
 		assertTrue(e.layout.text.startsWith("chien"));
 
 		e.commandAction(e.wordListCommand, e);
