@@ -59,7 +59,7 @@ public final class SearchCanvas extends Canvas implements CommandListener {
 
 	private void initCommands() {
 		String platform = System.getProperty("microedition.platform");
-		boolean isNokia = platform.startsWith("Nokia");
+		boolean isNokia = platform != null && platform.startsWith("Nokia");
 		if (isNokia) {
 			backCommand = new Command(Strings.get(1002), Command.EXIT, 2);
 		} else{

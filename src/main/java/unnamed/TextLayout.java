@@ -620,7 +620,7 @@ public final class TextLayout {
 
    private void pageUp() {
       if(this.laidOut) {
-         if(this.lineIndex >= 0) {
+         if(this.lineIndex >= 0 && this.lineIndex < this.lines.size()) {
             TextLine firstLineLayout = (TextLine)this.lines.elementAt(this.lineIndex);
             int start = firstLineLayout.y;
             boolean relocated = false;
@@ -959,21 +959,27 @@ public final class TextLayout {
             int nItems = this.items.size();
             boolean isFirstParagraph = true;
             IntRef sw = new IntRef(0);
-            // Resume after the last complete line; the final one is laid out again.
+            int first = 0;
+            // Resume after the last complete line; the final one is laid out again from the item that began it.
             if(this.lines.size() > 0) {
+               line = (TextLine)this.lines.lastElement();
                this.lines.removeElementAt(this.lines.size() - 1);
-               if(this.lines.size() > 0) {
-                  line = (TextLine)this.lines.lastElement();
-                  pos = line.end;
-                  line.style.copyTo(style);
-                  style.offset = pos;
-                  ypos = line.y + line.height;
-               }
+               first = line.itemIndex;
+               pos = line.start;
+               line.style.copyTo(style);
+               style.offset = pos;
+               ypos = line.y;
+               xpos = line.tabOffset;
+               direction = line.direction;
+               indent = line.indent;
+               align = line.rightIndent;
+               isFirstParagraph = false;
+               line = null;
             }
 
             TextFont customFont = null;
 
-            for(int j = 0; j < nItems; ++j) {
+            for(int j = first; j < nItems; ++j) {
                boolean hasText = false;
                TextItem item = (TextItem)this.items.elementAt(j);
                switch(item.getType()) {

@@ -21,8 +21,8 @@ public final class TextLine {
    public int itemIndex;
    public StyleState style;
    private int viewWidth;
-   private int indent;
-   private int rightIndent;
+   public int indent;
+   public int rightIndent;
    private int descent;
 
    public TextLine(int viewWidth, int indent, int rightIndent) {

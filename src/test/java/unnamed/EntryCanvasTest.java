@@ -116,4 +116,45 @@ public class EntryCanvasTest {
 		assertEquals("famille", c.searchBox.text);
 		assertEquals("livre", c.wordList.getSelectedText());
 	}
+
+	/** The layout painted into an image of the canvas's size. */
+	private static int[] screen(TextLayout layout, int w, int h) {
+		Image image = Image.createImage(w, h);
+		layout.paint(image.getGraphics());
+		int[] rgb = new int[w * h];
+		image.getRGB(rgb, 0, w, 0, 0, w, h);
+		return rgb;
+	}
+
+	@Test
+	public void textAppendedAfterALayoutIsLaidOutAsIfAllWereThereAtOnce() throws Exception {
+		EntryCanvas e = open("ami");
+		int w = e.getWidth();
+		int h = e.getHeight();
+		StringBuffer words = new StringBuffer();
+		for (int i = 0; i < 12; i++)
+			words.append("word").append(i).append(' ');
+		TextLayout once = new TextLayout();
+		once.setBounds(0, 0, w, h);
+		once.startBold();
+		once.append(words.toString());
+		once.addParagraphBreak();
+		once.append("more");
+		TextLayout twice = new TextLayout();
+		twice.setBounds(0, 0, w, h);
+		twice.startBold();
+		twice.append(words.toString());
+		screen(twice, w, h);
+		twice.append("more");
+		assertTrue(Arrays.equals(screen(once, w, h), screen(twice, w, h)));
+	}
+
+	@Test
+	public void anEmptyArticleTakesThePageKeys() throws Exception {
+		EntryCanvas e = open("ami");
+		e.setEntry(e.dictionary, new byte[0]);
+		screen(e);
+		press(e, Canvas.LEFT);
+		press(e, Canvas.RIGHT);	// neither throws
+	}
 }

@@ -63,6 +63,20 @@ public class SearchCanvasTest {
 	}
 
 	@Test
+	public void aPhoneThatNamesNoPlatformStillGetsTheSearchScreen() throws Exception {
+		SearchCanvas c = Phone.open(0);
+		String platform = System.getProperty("microedition.platform");
+		System.clearProperty("microedition.platform");
+		try {
+			SearchCanvas other = new SearchCanvas(c.midlet, c.dictionary);
+			assertEquals(Command.SCREEN, other.lookupCommand.getCommandType());
+		} finally {
+			if (platform != null)
+				System.setProperty("microedition.platform", platform);
+		}
+	}
+
+	@Test
 	public void theCommandsReachTheirScreens() throws Exception {
 		SearchCanvas c = Phone.open(0);
 		c.keyPressed('c');
