@@ -33,6 +33,12 @@ public class EntryCanvasTest {
 		int h = e.getHeight();
 		Image image = Image.createImage(w, h);
 		e.paint(image.getGraphics());
+		return pixels(image);
+	}
+
+	private static int[] pixels(Image image) {
+		int w = image.getWidth();
+		int h = image.getHeight();
 		int[] rgb = new int[w * h];
 		image.getRGB(rgb, 0, w, 0, 0, w, h);
 		return rgb;
@@ -121,9 +127,7 @@ public class EntryCanvasTest {
 	private static int[] screen(TextLayout layout, int w, int h) {
 		Image image = Image.createImage(w, h);
 		layout.paint(image.getGraphics());
-		int[] rgb = new int[w * h];
-		image.getRGB(rgb, 0, w, 0, 0, w, h);
-		return rgb;
+		return pixels(image);
 	}
 
 	@Test
