@@ -115,12 +115,12 @@ public final class Dictionary {
 		return new SearchResult(entries, count);
 	}
 
-	public final DictEntry getEntry(int category, int index) throws j {
+	public final DictEntry getEntry(int category, int index) throws NoSuchEntryException {
 		if (category < 0 || category >= articles.size())
-			throw new j();
+			throw new NoSuchEntryException();
 		Vector section = (Vector) articles.elementAt(category);
 		if (index < 0 || index >= section.size())
-			throw new j();
+			throw new NoSuchEntryException();
 		return (DictEntry) section.elementAt(index);
 	}
 

@@ -245,8 +245,8 @@ public final class SearchCanvas extends Canvas implements CommandListener {
 	}
 
 	private void showError(String label, Exception e, byte type) {
-		// exceptions of type j are not reported unless the type is 0
-		if(type == 0 || ! (e instanceof j))
+		// a NoSuchEntryException is not reported unless the type is 0
+		if(type == 0 || ! (e instanceof NoSuchEntryException))
 			showMessage(label + " Exception: "+e+" Error: "+e.getMessage(), type);
 	}
 	private void showMessage(String text, byte type) {

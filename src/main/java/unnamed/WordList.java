@@ -65,18 +65,18 @@ public final class WordList {
 		}
 	}
 
-	public final void handleGameAction(int ga) throws j {
+	public final void handleGameAction(int ga) throws NoSuchEntryException {
 		if (selected < 0)
-			throw new j();
+			throw new NoSuchEntryException();
 		if (ga == Canvas.UP) {
 			if (selected == 0)
-				throw new j();
+				throw new NoSuchEntryException();
 			selected--;
 			if (selected < first)
 				first = selected;
 		} else if (ga == Canvas.DOWN) {
 			if (selected + 1 >= model.getSize())
-				throw new j();
+				throw new NoSuchEntryException();
 			selected++;
 			if (selected >= first + getRows())
 				first = selected - getRows() + 1;
@@ -84,9 +84,9 @@ public final class WordList {
 		canvas.repaint();
 	}
 
-	public final String getSelectedText() throws j {
+	public final String getSelectedText() throws NoSuchEntryException {
 		if (selected < 0)
-			throw new j();
+			throw new NoSuchEntryException();
 		return model.getText(selected);
 	}
 

@@ -43,7 +43,7 @@ public class DictionaryTest {
 		try {
 			d.getEntry(1, 3);
 			fail("category 1 has three entries");
-		} catch (j e) {
+		} catch (NoSuchEntryException e) {
 		}
 	}
 }
