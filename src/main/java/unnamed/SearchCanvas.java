@@ -180,7 +180,7 @@ public final class SearchCanvas extends Canvas implements CommandListener {
 		g.fillRect(0,0, getWidth(), getHeight());
 		if(isIconVisible(g)) {
 			int y = 3 + 3 + g.getFont().getHeight();
-			g.drawImage(searchIcon,0,(1+y-searchIcon.getHeight())/2,20);
+			g.drawImage(searchIcon,0,(1+y-searchIcon.getHeight())/2,Graphics.TOP | Graphics.LEFT);
 		}
 		searchBox.paint(g);
 		wordList.paint(g);
@@ -257,8 +257,7 @@ public final class SearchCanvas extends Canvas implements CommandListener {
 	private void lookupSelected() {
 		try {
 			String str = wordList.getSelectedText();
-			if (str.charAt(0) == '|' && str.charAt(0) != 'a'
-					&& str.charAt(0) != '!') {
+			if (str.charAt(0) == '|') {
 				midlet.showSpecialEntry();
 			} else {
 				int recCategory = wordList.getSelectedCategory();
