@@ -45,7 +45,7 @@ public final class StyleState {
    }
 
    public final Font getFont() {
-      return Font.getFont(64, this.style & 3, 0);
+      return Font.getFont(Font.FACE_PROPORTIONAL, this.style & (Font.STYLE_BOLD | Font.STYLE_ITALIC), Font.SIZE_MEDIUM);
    }
 
    public final int getSize() {

@@ -12,11 +12,11 @@ public class TextFont {
 
    public final void setHeight(int h) {
       this.height = h;
-      this.font = Font.getFont(64, 0, 0);
+      this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       if(h < this.font.getHeight()) {
-         this.font = Font.getFont(64, 0, 8);
+         this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       } else if(h > this.font.getHeight()) {
-         this.font = Font.getFont(64, 0, 16);
+         this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
       }
    }
 

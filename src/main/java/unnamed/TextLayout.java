@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -61,30 +62,30 @@ public final class TextLayout {
       this.smallFont = new TextFont();
       this.mediumFont = new TextFont();
       this.largeFont = new TextFont();
-      Font small = Font.getFont(64, 0, 8);
+      Font small = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       int sh = small.getHeight();
       this.smallFont.setHeight(sh);
-      Font medium = Font.getFont(64, 0, 0);
+      Font medium = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       int mh = medium.getHeight();
       this.mediumFont.setHeight(mh);
-      Font large = Font.getFont(64, 0, 16);
+      Font large = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
       int lh = large.getHeight();
       this.largeFont.setHeight(lh);
    }
 
    private void initSpaceWidth() {
       this.spaceWidth = 5;
-      Font medium = Font.getFont(64, 0, 0);
+      Font medium = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       this.spaceWidth = medium.stringWidth("MMMM");
    }
 
    public final TextFont fontForSize(int size) {
       switch(size) {
-      case 0:
+      case Font.SIZE_MEDIUM:
          return this.mediumFont;
-      case 8:
+      case Font.SIZE_SMALL:
          return this.smallFont;
-      case 16:
+      case Font.SIZE_LARGE:
          return this.largeFont;
       default:
          return this.mediumFont;
@@ -93,7 +94,7 @@ public final class TextLayout {
 
    public static TextFont createFont(int size) {
       SizedFont font = new SizedFont();
-      Font systemFont = Font.getFont(64, 0, size);
+      Font systemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, size);
       int height = systemFont.getHeight();
       font.setHeight(height);
       return font;
@@ -1324,7 +1325,7 @@ public final class TextLayout {
 
       int numLines = this.lines.size();
       if(numLines > 0) {
-         g.setColor(16777215);
+         g.setColor(0xffffff);
          g.fillRect(this.viewX, this.viewY, this.viewWidth, this.viewHeight);
          TextLine firstLine = (TextLine)this.lines.elementAt(this.lineIndex);
          int start = firstLine.y;
@@ -1428,32 +1429,32 @@ public final class TextLayout {
       }
    }
 
-   public final void handleKey(int keyCode) {
-      switch(keyCode) {
-      case 1:
+   public final void handleKey(int gameAction) {
+      switch(gameAction) {
+      case Canvas.UP:
          this.scrollBackward();
          break;
-      case 2:
+      case Canvas.LEFT:
          this.pageUp();
          break;
-      case 5:
+      case Canvas.RIGHT:
          this.pageDown();
          break;
-      case 6:
+      case Canvas.DOWN:
          this.scrollForward();
          break;
-      case 8:
+      case Canvas.FIRE:
          this.notifyHighlight();
       }
 
    }
 
-   public final void handleScrollKey(int keyCode) {
-      switch(keyCode) {
-      case 1:
+   public final void handleScrollKey(int gameAction) {
+      switch(gameAction) {
+      case Canvas.UP:
          this.prevLine();
          break;
-      case 6:
+      case Canvas.DOWN:
          this.nextLine();
       }
    }

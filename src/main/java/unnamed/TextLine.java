@@ -106,13 +106,13 @@ public final class TextLine {
       Font font = s.getFont();
       int w = font.substringWidth(text, start, end - start);
       if(selected) {
-         g.setColor(255);
+         g.setColor(0x0000ff);
          g.fillRect(x, baseline - font.getBaselinePosition(), w, font.getHeight());
-         g.setColor(16777215);
+         g.setColor(0xffffff);
       } else if(s.link) {
-         g.setColor(255);
+         g.setColor(0x0000ff);
       } else {
-         g.setColor(0);
+         g.setColor(0x000000);
       }
 
       g.setFont(font);
