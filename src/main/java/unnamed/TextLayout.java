@@ -119,7 +119,7 @@ public final class TextLayout {
          this.pendingItem = null;
       }
 
-      this.text = this.text != null?new String((new StringBuffer(String.valueOf(this.text))).append(s).toString()):new String(s);
+      this.text = this.text != null?this.text + s:s;
       this.position += s.length();
    }
 
@@ -179,7 +179,7 @@ public final class TextLayout {
          } else {
             StyleStartItem sr = (StyleStartItem)this.pendingItem;
             style = (byte)(8 | sr.style);
-            style = (byte)(style & -17);
+            style = (byte)(style & ~16);
          }
       }
 
@@ -200,7 +200,7 @@ public final class TextLayout {
          } else {
             StyleStartItem sr = (StyleStartItem)this.pendingItem;
             style = (byte)(16 | sr.style);
-            style = (byte)(style & -9);
+            style = (byte)(style & ~8);
          }
       }
 
@@ -305,16 +305,16 @@ public final class TextLayout {
          if(i >= len || isWhitespace(text.charAt(i))) {
             int endWidth = i == len?font.stringWidth(text):font.substringWidth(text, 0, i + 1);
             if(maxWidth < endWidth) {
-               int vl;
+               int fitEnd;
                if(bestEnd != 0) {
-                  vl = bestEnd;
+                  fitEnd = bestEnd;
                } else {
-                  vl = 0;
+                  fitEnd = 0;
                   do {
                      --i;
                      endWidth = font.substringWidth(text, 0, i + 1);
                      if(endWidth <= maxWidth) {
-                        vl = i;
+                        fitEnd = i;
                         if(result != null) {
                            result.value = endWidth;
                         }
@@ -323,7 +323,7 @@ public final class TextLayout {
                   } while(i > 0);
                }
 
-               return vl;
+               return fitEnd;
             }
 
             if(i < len) {
@@ -356,16 +356,16 @@ public final class TextLayout {
          if(i >= len || isWhitespace(text.charAt(i))) {
             int endWidth = i == len?fc.stringWidth(text):fc.substringWidth(text, 0, i + 1);
             if(maxWidth < endWidth) {
-               int vl;
+               int fitEnd;
                if(bestEnd != 0) {
-                  vl = bestEnd;
+                  fitEnd = bestEnd;
                } else {
-                  vl = 0;
+                  fitEnd = 0;
                   do {
                      --i;
                      endWidth = fc.substringWidth(text, 0, i + 1);
                      if(endWidth <= maxWidth) {
-                        vl = i;
+                        fitEnd = i;
                         if(result != null) {
                            result.value = endWidth;
                         }
@@ -374,7 +374,7 @@ public final class TextLayout {
                   } while(i > 0);
                }
 
-               return vl;
+               return fitEnd;
             }
 
             if(i < len) {
@@ -406,12 +406,12 @@ public final class TextLayout {
       do {
          if(i >= len || isWhitespace(text.charAt(i))) {
             if(i == len) {
-               int vl = font.stringWidth(text);
-               if(result != null && vl <= maxWidth) {
-                  result.value = vl;
+               int textWidth = font.stringWidth(text);
+               if(result != null && textWidth <= maxWidth) {
+                  result.value = textWidth;
                }
 
-               if(vl > maxWidth) {
+               if(textWidth > maxWidth) {
                   return bestEnd;
                }
 
@@ -420,7 +420,7 @@ public final class TextLayout {
 
             int endWidth = font.substringWidth(text, 0, i + 1);
             if(maxWidth < endWidth) {
-               return bestEnd != 0?bestEnd:0;
+               return bestEnd;
             }
 
             ++i;
@@ -449,12 +449,12 @@ public final class TextLayout {
       do {
          if(i >= len || isWhitespace(text.charAt(i))) {
             if(i == len) {
-               int vl = fc.stringWidth(text);
-               if(result != null && vl <= maxWidth) {
-                  result.value = vl;
+               int textWidth = fc.stringWidth(text);
+               if(result != null && textWidth <= maxWidth) {
+                  result.value = textWidth;
                }
 
-               if(vl > maxWidth) {
+               if(textWidth > maxWidth) {
                   return bestEnd;
                }
 
@@ -463,7 +463,7 @@ public final class TextLayout {
 
             int endWidth = fc.substringWidth(text, 0, i + 1);
             if(maxWidth < endWidth) {
-               return bestEnd != 0?bestEnd:0;
+               return bestEnd;
             }
 
             ++i;
@@ -752,11 +752,10 @@ public final class TextLayout {
          TextItem lastItem = (TextItem)this.items.lastElement();
          int maxpos = lastItem.offset;
          int nl = this.lines.size();
-         int maxpos2;
          if(this.laidOut && nl > 0) {
             TextLine startLine = (TextLine)this.lines.elementAt(this.lineIndex);
             int start = startLine.y;
-            maxpos2 = maxpos;
+            int visibleEnd = maxpos;
 
             for(int i = this.lineIndex; i < nl; ++i) {
                TextLine line = (TextLine)this.lines.elementAt(i);
@@ -765,14 +764,14 @@ public final class TextLayout {
                   break;
                }
 
-               maxpos2 = line.end;
+               visibleEnd = line.end;
             }
 
-            maxpos = maxpos2;
+            maxpos = visibleEnd;
          }
 
-         for(maxpos2 = index; maxpos2 < nItems; ++maxpos2) {
-            TextItem item = (TextItem)this.items.elementAt(maxpos2);
+         for(int i = index; i < nItems; ++i) {
+            TextItem item = (TextItem)this.items.elementAt(i);
             if(item.offset > maxpos) {
                break;
             }
@@ -780,7 +779,7 @@ public final class TextLayout {
             if(item.getType() == 7 && this.cursorPos < item.offset) {
                this.highlighting = true;
                this.highlightStart = item.offset;
-               this.highlightIndex = maxpos2;
+               this.highlightIndex = i;
                break;
             }
          }
@@ -1464,7 +1463,7 @@ public final class TextLayout {
       if(hi == null) {
          result = null;
       } else if(hi.target.length() > 0) {
-         result = new String(hi.target);
+         result = hi.target;
       } else {
          // Without an explicit target the highlighted text itself is used.
          int start = hi.offset;
