@@ -106,7 +106,7 @@ public final class EntryCanvas extends Canvas implements CommandListener, Highli
 			layout.setSpanMetrics(Integer.parseInt(tag.substring(2, a)),
 					Integer.parseInt(tag.substring(a + 1, b)), Integer.parseInt(tag.substring(b + 1)));
 		} else if (tag.startsWith("dir "))
-			layout.setSpanStyle((byte) Integer.parseInt(tag.substring(4)));
+			layout.setSpanDirection((byte) Integer.parseInt(tag.substring(4)));
 		else if (tag.equals("reset"))
 			layout.addReset();
 		else if (tag.equals("sp"))

@@ -123,7 +123,7 @@ public final class TextLayout {
       this.position += s.length();
    }
 
-   private void addStyleRun(byte style) {
+   private void addStyleStart(byte style) {
       this.laidOut = false;
       this.flushPending();
       if(this.pendingItem != null) {
@@ -138,35 +138,35 @@ public final class TextLayout {
       this.pendingItem = new StyleStartItem(this.position, style);
    }
 
-   private void addAttributeRun(byte attribute) {
+   private void addStyleEnd(byte style) {
       this.laidOut = false;
       this.flushPending();
       if(this.pendingItem != null) {
          if(this.pendingItem.getType() != 4) {
             this.items.addElement(this.pendingItem);
          } else {
-            StyleEndItem ar = (StyleEndItem)this.pendingItem;
-            attribute |= ar.style;
+            StyleEndItem er = (StyleEndItem)this.pendingItem;
+            style |= er.style;
          }
       }
 
-      this.pendingItem = new StyleEndItem(this.position, attribute);
+      this.pendingItem = new StyleEndItem(this.position, style);
    }
 
    public final void startBold() {
-      this.addStyleRun((byte)1);
+      this.addStyleStart((byte)1);
    }
 
    public final void endBold() {
-      this.addAttributeRun((byte)1);
+      this.addStyleEnd((byte)1);
    }
 
    public final void startItalic() {
-      this.addStyleRun((byte)2);
+      this.addStyleStart((byte)2);
    }
 
    public final void endItalic() {
-      this.addAttributeRun((byte)2);
+      this.addStyleEnd((byte)2);
    }
 
    public final void startUnderline() {
@@ -187,7 +187,7 @@ public final class TextLayout {
    }
 
    public final void endUnderline() {
-      this.addAttributeRun((byte)8);
+      this.addStyleEnd((byte)8);
    }
 
    public final void startStrike() {
@@ -208,7 +208,7 @@ public final class TextLayout {
    }
 
    public final void endStrike() {
-      this.addAttributeRun((byte)16);
+      this.addStyleEnd((byte)16);
    }
 
    private void createPendingSpan() {
@@ -230,7 +230,7 @@ public final class TextLayout {
       }
    }
 
-   public final void setSpanStyle(byte style) {
+   public final void setSpanDirection(byte direction) {
       if(this.pendingSpan == null) {
          if(this.spanOpen) {
             ParagraphEndItem se = new ParagraphEndItem(this.position);
@@ -241,10 +241,10 @@ public final class TextLayout {
          this.createPendingSpan();
       }
 
-      this.pendingSpan.direction = style;
+      this.pendingSpan.direction = direction;
    }
 
-   public final void setSpanMetrics(int indent, int align, int spacing) {
+   public final void setSpanMetrics(int indent, int rightIndent, int firstLineIndent) {
       if(this.pendingSpan == null) {
          if(this.spanOpen) {
             ParagraphEndItem se = new ParagraphEndItem(this.position);
@@ -256,8 +256,8 @@ public final class TextLayout {
       }
 
       this.pendingSpan.indent = indent;
-      this.pendingSpan.align = align;
-      this.pendingSpan.spacing = spacing;
+      this.pendingSpan.rightIndent = rightIndent;
+      this.pendingSpan.firstLineIndent = firstLineIndent;
    }
 
    public final void addParagraphBreak() {
@@ -948,8 +948,8 @@ public final class TextLayout {
             this.laidOut = true;
             StyleState style = new StyleState();
             int indent = 0;
-            int align = 0;
-            int spacing = 0;
+            int rightIndent = 0;
+            int firstLineIndent = 0;
             byte direction = 1;
             TextLine line = null;
             int lineWidth = this.viewWidth;
@@ -972,7 +972,7 @@ public final class TextLayout {
                xpos = line.tabOffset;
                direction = line.direction;
                indent = line.indent;
-               align = line.rightIndent;
+               rightIndent = line.rightIndent;
                isFirstParagraph = false;
                line = null;
             }
@@ -985,8 +985,8 @@ public final class TextLayout {
                switch(item.getType()) {
                case 5:
                   indent = ((ParagraphItem)item).indent;
-                  align = ((ParagraphItem)item).align;
-                  spacing = ((ParagraphItem)item).spacing;
+                  rightIndent = ((ParagraphItem)item).rightIndent;
+                  firstLineIndent = ((ParagraphItem)item).firstLineIndent;
                   direction = ((ParagraphItem)item).direction;
                   xpos = 0;
                   style.reset();
@@ -1008,10 +1008,10 @@ public final class TextLayout {
                   } else {
                      int offset = indent;
                      if(isFirstParagraph) {
-                        offset = indent + spacing;
+                        offset = indent + firstLineIndent;
                      }
 
-                     line = new TextLine(this.viewWidth, offset, align);
+                     line = new TextLine(this.viewWidth, offset, rightIndent);
                      Font font = style.getFont();
                      int fh = font.getHeight();
                      line.setDescent(fh - font.getBaselinePosition());
@@ -1038,9 +1038,9 @@ public final class TextLayout {
                   }
 
                   if(line != null) {
-                     int endw = lineWidth - indent - align;
+                     int endw = lineWidth - indent - rightIndent;
                      if(isFirstParagraph) {
-                        endw -= spacing;
+                        endw -= firstLineIndent;
                      }
 
                      Font font = style.getFont();
@@ -1063,10 +1063,10 @@ public final class TextLayout {
                   if(line == null) {
                      int offset = indent;
                      if(isFirstParagraph) {
-                        offset = indent + spacing;
+                        offset = indent + firstLineIndent;
                      }
 
-                     line = new TextLine(this.viewWidth, offset, align);
+                     line = new TextLine(this.viewWidth, offset, rightIndent);
                      Font font = style.getFont();
                      int fh = font.getHeight();
                      line.setDescent(fh - font.getBaselinePosition());
@@ -1098,9 +1098,9 @@ public final class TextLayout {
                case 14:
                   if(pos == item.offset) {
                      if(line != null) {
-                        int endw = lineWidth - indent - align;
+                        int endw = lineWidth - indent - rightIndent;
                         if(isFirstParagraph) {
-                           endw -= spacing;
+                           endw -= firstLineIndent;
                         }
 
                         // Advance to the next tab stop.
@@ -1117,10 +1117,10 @@ public final class TextLayout {
                      } else {
                         int offset = indent;
                         if(isFirstParagraph) {
-                           offset = indent + spacing;
+                           offset = indent + firstLineIndent;
                         }
 
-                        line = new TextLine(this.viewWidth, offset, align);
+                        line = new TextLine(this.viewWidth, offset, rightIndent);
                         Font font = style.getFont();
                         int fh = font.getHeight();
                         line.setDescent(fh - font.getBaselinePosition());
@@ -1154,9 +1154,9 @@ public final class TextLayout {
 
                if(hasText) {
                   // Lay out the text between pos and this item.
-                  int endw = lineWidth - indent - align - xpos;
+                  int endw = lineWidth - indent - rightIndent - xpos;
                   if(isFirstParagraph) {
-                     endw -= spacing;
+                     endw -= firstLineIndent;
                   }
 
                   Font wordFont = style.getFont();
@@ -1176,10 +1176,10 @@ public final class TextLayout {
                      }
                   } else {
                      if(isFirstParagraph) {
-                        line = new TextLine(this.viewWidth, indent + spacing, align);
+                        line = new TextLine(this.viewWidth, indent + firstLineIndent, rightIndent);
                         isFirstParagraph = false;
                      } else {
-                        line = new TextLine(this.viewWidth, indent, align);
+                        line = new TextLine(this.viewWidth, indent, rightIndent);
                      }
 
                      line.itemIndex = j;
@@ -1228,9 +1228,9 @@ public final class TextLayout {
                      }
 
                      this.lines.addElement(line);
-                     endw = lineWidth - indent - align - xpos;
+                     endw = lineWidth - indent - rightIndent - xpos;
                      isFirstParagraph = false;
-                     line = new TextLine(this.viewWidth, indent, align);
+                     line = new TextLine(this.viewWidth, indent, rightIndent);
                      if(!style.isCustom()) {
                         line.setDescent(nw - wordFont.getBaselinePosition());
                      } else {
@@ -1271,7 +1271,7 @@ public final class TextLayout {
                      }
 
                      if(line == null) {
-                        line = new TextLine(this.viewWidth, indent, align);
+                        line = new TextLine(this.viewWidth, indent, rightIndent);
                         if(!style.isCustom()) {
                            line.setDescent(nw - wordFont.getBaselinePosition());
                         } else {

@@ -58,7 +58,7 @@ public class EntryCanvasTest {
 		assertEquals("bius x z<>&rkg", e.layout.text);
 		assertEquals("y", ((HighlightItem) e.layout.items.elementAt(11)).target);
 		ParagraphItem p = (ParagraphItem) e.layout.items.elementAt(15);
-		assertEquals("1 2 3 2", p.indent + " " + p.align + " " + p.spacing + " " + p.direction);
+		assertEquals("1 2 3 2", p.indent + " " + p.rightIndent + " " + p.firstLineIndent + " " + p.direction);
 
 		StringBuffer words = new StringBuffer();
 		for (int i = 0; i < 30; i++)
