@@ -962,19 +962,18 @@ public final class TextLayout {
             int first = 0;
             // Resume after the last complete line; the final one is laid out again from the item that began it.
             if(this.lines.size() > 0) {
-               line = (TextLine)this.lines.lastElement();
+               TextLine last = (TextLine)this.lines.lastElement();
                this.lines.removeElementAt(this.lines.size() - 1);
-               first = line.itemIndex;
-               pos = line.start;
-               line.style.copyTo(style);
+               first = last.itemIndex;
+               pos = last.start;
+               last.style.copyTo(style);
                style.offset = pos;
-               ypos = line.y;
-               xpos = line.tabOffset;
-               direction = line.direction;
-               indent = line.indent;
-               rightIndent = line.rightIndent;
+               ypos = last.y;
+               xpos = last.tabOffset;
+               direction = last.direction;
+               indent = last.indent;
+               rightIndent = last.rightIndent;
                isFirstParagraph = false;
-               line = null;
             }
 
             TextFont customFont = null;
